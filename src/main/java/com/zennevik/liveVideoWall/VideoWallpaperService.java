@@ -120,6 +120,7 @@ public class VideoWallpaperService extends WallpaperService
 		public void onWallpaperSettings(View v)
 		{
 			Intent wallpaperSettings = new Intent(Intent.ACTION_SET_WALLPAPER);
+			wallpaperSettings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			startActivity(wallpaperSettings);
 
