@@ -71,6 +71,7 @@ public class MainActivity extends Activity
 	WallpaperManager wallpaperManager;
 	Drawable wallpaperDrawable;
 	WallpaperInfo wallpaperInfo;
+	private BroadcastReceiver mReceiver;
 	String FICHIER_BLOW = "deep.mp4";
 	/**
 	 * Same path as the clip checked in onCreate; the copy writes here.
@@ -109,7 +110,7 @@ public class MainActivity extends Activity
 		filter.addAction(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 
-		BroadcastReceiver mReceiver = new BroadcastReceiver()
+		mReceiver = new BroadcastReceiver()
 		{
 			@Override
 			public void onReceive(Context context, Intent intent)
@@ -117,7 +118,7 @@ public class MainActivity extends Activity
 				Log.e(TAG, "Received");
 			}
 		};
-		// This receiver is never unregistered in this class and only logs.
+		// This receiver only logs; onDestroy unregisters it.
 		registerReceiver(mReceiver, filter);
 
 		File clip = new File(Environment.getExternalStorageDirectory(), FICHIER_BLOW);
@@ -147,13 +148,16 @@ public class MainActivity extends Activity
 				{
 					bufEcrivain.write(buff, 0, len);
 				}
-				// Only the output stream is closed, and only when no exception is thrown.
+				// Both streams are closed only when no exception is thrown; a partial copy is deleted
+				// so that the next launch copies the clip again.
 				bufEcrivain.flush();
 				bufEcrivain.close();
+				VideoReader.close();
 			}
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				outputFile.delete();
 			}
 		}
 
@@ -238,8 +242,8 @@ public class MainActivity extends Activity
 					+",getResourceTypeName...::"
 					+getResources().getResourceTypeName(R.raw.deep));
 
-		// Fixed path that matches outputFile only when external storage is at this mount point.
-		String filePath = "/storage/emulated/0/deep.mp4";
+		// The copied clip.
+		String filePath = outputFile.getPath();
 		// Returns null if the file cannot be read as video.
 		Bitmap bMap = (Bitmap) ThumbnailUtils.createVideoThumbnail(filePath,
                 MediaStore.Video.Thumbnails.MICRO_KIND); //MICRO_KIND
@@ -249,7 +253,7 @@ public class MainActivity extends Activity
 		Drawable drawable_LIVE_WALL = new BitmapDrawable(bMap);
 
 				/*---Display images as the Live Wallpaper---*/
-				if(drawable_LIVE_WALL == null){
+				if(bMap == null){
 					Resources res = getResources();
 					Drawable drawable =res.getDrawable(R.drawable.main);
 					getWindow().setBackgroundDrawable(drawable);
@@ -337,6 +341,13 @@ public class MainActivity extends Activity
 		intent.putExtra(Intent.EXTRA_SUBJECT, score);
 		intent.putExtra(Intent.EXTRA_TEXT, text);
 		startActivity(Intent.createChooser(intent, "Set Video Wallpaper"));
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		unregisterReceiver(mReceiver);
 	}
 
 	@Override

@@ -15,6 +15,8 @@ public class ScreenEventReceiver extends BroadcastReceiver
 {
 
 	private static final String TAG = "ScreenEventReceiver";
+	@SuppressWarnings("deprecation")
+	private static CustomPhoneStateListener customPhoneListener;
 
 	@Override
 	public void onReceive(Context context, Intent intent)
@@ -48,11 +50,12 @@ public class ScreenEventReceiver extends BroadcastReceiver
 
 		TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-		@SuppressWarnings("deprecation")
-		CustomPhoneStateListener customPhoneListener = new CustomPhoneStateListener();
-
-		// A new listener is registered on every broadcast, including ones for unrelated actions.
-		telephony.listen(customPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+		// One listener is registered, on the first broadcast, and kept for the later ones.
+		if (customPhoneListener == null)
+		{
+			customPhoneListener = new CustomPhoneStateListener();
+			telephony.listen(customPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+		}
 
 	}
 

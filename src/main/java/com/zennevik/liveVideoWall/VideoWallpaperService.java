@@ -37,6 +37,17 @@ public class VideoWallpaperService extends WallpaperService
 
 	}
 
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		if (eventReceiver != null)
+		{
+			unregisterReceiver(eventReceiver);
+			eventReceiver = null;
+		}
+	}
+
 	@SuppressLint("Wakelock")
 	class VideoEngine extends Engine
 	{
@@ -95,8 +106,8 @@ public class VideoWallpaperService extends WallpaperService
 			filter.addAction("android.intent.action.PHONE_STATE");
 			filter.addAction("android.intent.action.CALL");
 
-			// The single receiver is registered again on each new surface and never unregistered
-			// here.
+			// The single receiver is registered again on each new surface; the service unregisters
+			// it when it is destroyed.
 			if (eventReceiver == null) {
 				eventReceiver = new ScreenEventReceiver();
 			}
@@ -113,8 +124,12 @@ public class VideoWallpaperService extends WallpaperService
 		public void onSurfaceDestroyed(SurfaceHolder holder)
 		{
 			Log.i(TAG, "( INativeWallpaperEngine ): onSurfaceDestroyed");
-			// Pauses rather than releases, since the static player outlives the surface.
-			mediaPlayer.pause();
+			// Pauses rather than releases, since the static player outlives the surface. Only the
+			// newest engine's surface shows it, so an older preview's surface leaves it playing.
+			if (engine == this)
+			{
+				mediaPlayer.pause();
+			}
 		}
 
 		public void onWallpaperSettings(View v)

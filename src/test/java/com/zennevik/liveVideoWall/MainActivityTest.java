@@ -14,7 +14,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,8 +74,17 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void windowGetsThumbnailBackground() throws Exception {
-		assertTrue(Start.launch().getWindow().getDecorView().getBackground() instanceof BitmapDrawable);
+	public void windowGetsClipThumbnailElseMainDrawable() throws Exception {
+		BitmapDrawable main = (BitmapDrawable) Start.launch().getWindow().getDecorView().getBackground();
+		assertEquals(48, main.getBitmap().getWidth());
+		String clip = new File(Environment.getExternalStorageDirectory(), "deep.mp4").getPath();
+		ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+		ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "64");
+		ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+		Bitmap frame = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		ShadowMediaMetadataRetriever.addFrame(clip, 1000000, frame);
+		BitmapDrawable thumbnail = (BitmapDrawable) Start.launch().getWindow().getDecorView().getBackground();
+		assertEquals(64, thumbnail.getBitmap().getWidth());
 	}
 
 	@Test

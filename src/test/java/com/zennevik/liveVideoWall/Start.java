@@ -51,11 +51,12 @@ public class Start {
 	/**
 	 * Binds the live wallpaper as a picker does: finds the service by its action, checks its
 	 * permission and meta-data, and creates it. The host's media info for the clip is set, and
-	 * the static player and engine of an earlier run are cleared.
+	 * the static player, engine and call listener of an earlier run are cleared.
 	 */
 	static VideoWallpaperService bindWallpaper() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
 		ReflectionHelpers.setStaticField(VideoWallpaperService.class, "mediaPlayer", null);
+		ReflectionHelpers.setStaticField(ScreenEventReceiver.class, "customPhoneListener", null);
 		VideoWallpaperService.engine = null;
 		ServiceInfo info = RuntimeEnvironment.getApplication().getPackageManager()
 				.queryIntentServices(new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA)

@@ -57,7 +57,10 @@ public class VideoWallpaperServiceTest {
 		VideoWallpaperService.VideoEngine later = (VideoWallpaperService.VideoEngine) service.onCreateEngine();
 		assertSame(later, VideoWallpaperService.engine);
 		assertSame(player, later.getMediaPlayer());
+		later.onSurfaceCreated(later.getSurfaceHolder());
 		engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+		assertTrue(player.isPlaying());
+		later.onSurfaceDestroyed(later.getSurfaceHolder());
 		assertFalse(player.isPlaying());
 	}
 
@@ -77,7 +80,7 @@ public class VideoWallpaperServiceTest {
 	}
 
 	@Test
-	public void callsPauseAndIdleAfterACallResumes() {
+	public void oneCallListenerPausesOnACallAndResumesAfterIt() {
 		send(Intent.ACTION_SCREEN_OFF);
 		call(TelephonyManager.CALL_STATE_IDLE);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -90,6 +93,16 @@ public class VideoWallpaperServiceTest {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			assertTrue(player.isPlaying());
 		}
+		int[] pauses = {0};
+		engine.setMediaPlayer(new MediaPlayer() {
+			@Override
+			public void pause() {
+				pauses[0]++;
+			}
+		});
+		send(Intent.ACTION_SCREEN_OFF);
+		call(TelephonyManager.CALL_STATE_RINGING);
+		assertEquals(2, pauses[0]);
 	}
 
 	@Test
