@@ -72,11 +72,11 @@ public class MainActivity extends Activity
 	Drawable wallpaperDrawable;
 	WallpaperInfo wallpaperInfo;
 	private BroadcastReceiver mReceiver;
-	String FICHIER_BLOW = "deep.mp4";
+	String CLIP_FILE_NAME = "deep.mp4";
 	/**
 	 * Same path as the clip checked in onCreate; the copy writes here.
 	 */
-	File outputFile = new File(Environment.getExternalStorageDirectory(), FICHIER_BLOW);
+	File outputFile = new File(Environment.getExternalStorageDirectory(), CLIP_FILE_NAME);
 
 	@SuppressLint("SdCardPath")
 	@Override
@@ -121,7 +121,7 @@ public class MainActivity extends Activity
 		// This receiver only logs; onDestroy unregisters it.
 		registerReceiver(mReceiver, filter);
 
-		File clip = new File(Environment.getExternalStorageDirectory(), FICHIER_BLOW);
+		File clip = new File(Environment.getExternalStorageDirectory(), CLIP_FILE_NAME);
 		// An existing file is kept as is, so the copy runs only on the first launch or after the
 		// file is deleted.
 		if (clip.exists())
@@ -134,25 +134,25 @@ public class MainActivity extends Activity
 
 			try
 			{
-				BufferedOutputStream bufEcrivain = new BufferedOutputStream(new FileOutputStream(outputFile));
+				BufferedOutputStream clipWriter = new BufferedOutputStream(new FileOutputStream(outputFile));
 
 				// Where we will read from!
-				BufferedInputStream VideoReader = new BufferedInputStream(getResources().openRawResource(R.raw.deep));
+				BufferedInputStream clipReader = new BufferedInputStream(getResources().openRawResource(R.raw.deep));
 
 				/* Read bytes to the Buffer until there is nothing more to read */
 				byte[] buff = new byte[32768];
 				int len = 0;
 				// read returns -1 at end of stream, which ends the loop; a read of 0 would also
 				// end it.
-				while ((len = VideoReader.read(buff)) > 0)
+				while ((len = clipReader.read(buff)) > 0)
 				{
-					bufEcrivain.write(buff, 0, len);
+					clipWriter.write(buff, 0, len);
 				}
 				// Both streams are closed only when no exception is thrown; a partial copy is deleted
 				// so that the next launch copies the clip again.
-				bufEcrivain.flush();
-				bufEcrivain.close();
-				VideoReader.close();
+				clipWriter.flush();
+				clipWriter.close();
+				clipReader.close();
 			}
 			catch (IOException e)
 			{
@@ -336,9 +336,8 @@ public class MainActivity extends Activity
 	public void share(String subject, String text)
 	{
 		final Intent intent = new Intent(Intent.ACTION_SEND);
-		final String score = "Vido Live Wallpaper";
 		intent.setType("text/plain");
-		intent.putExtra(Intent.EXTRA_SUBJECT, score);
+		intent.putExtra(Intent.EXTRA_SUBJECT, "Vido Live Wallpaper");
 		intent.putExtra(Intent.EXTRA_TEXT, text);
 		startActivity(Intent.createChooser(intent, "Set Video Wallpaper"));
 	}
