@@ -10,7 +10,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -74,7 +73,7 @@ public class MainActivity extends Activity
 	private BroadcastReceiver mReceiver;
 	String CLIP_FILE_NAME = "deep.mp4";
 	/**
-	 * Same path as the clip checked in onCreate; the copy writes here.
+	 * The clip's copy on external storage; onCreate writes it when it is missing.
 	 */
 	File outputFile = new File(Environment.getExternalStorageDirectory(), CLIP_FILE_NAME);
 
@@ -86,7 +85,7 @@ public class MainActivity extends Activity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.layout_ad);
 
-		text = (TextView) findViewById(R.id.textCountDown);
+		text = findViewById(R.id.textCountDown);
 
 		countDownTimer = new MyCountDownTimer(startTime, interval);
 
@@ -121,10 +120,9 @@ public class MainActivity extends Activity
 		// This receiver only logs; onDestroy unregisters it.
 		registerReceiver(mReceiver, filter);
 
-		File clip = new File(Environment.getExternalStorageDirectory(), CLIP_FILE_NAME);
 		// An existing file is kept as is, so the copy runs only on the first launch or after the
 		// file is deleted.
-		if (clip.exists())
+		if (outputFile.exists())
 		{
 			System.out.println("@@Not able to write file");
 		}
@@ -161,11 +159,11 @@ public class MainActivity extends Activity
 			}
 		}
 
-		mAdView = (AdView) findViewById(R.id.adView);
-		btnPlayStoreLink = (Button) findViewById(R.id.btnPlayStoreLink);
-		btnShare = (Button) findViewById(R.id.btnShare);
-		btnCancel = (Button) findViewById(R.id.btnCancel);
-		btnSetWallpaper = (Button) findViewById(R.id.btnSetWallPaper);
+		mAdView = findViewById(R.id.adView);
+		btnPlayStoreLink = findViewById(R.id.btnPlayStoreLink);
+		btnShare = findViewById(R.id.btnShare);
+		btnCancel = findViewById(R.id.btnCancel);
+		btnSetWallpaper = findViewById(R.id.btnSetWallPaper);
 		// Hidden until MyCountDownTimer.onFinish makes it visible.
 		btnSetWallpaper.setVisibility(View.INVISIBLE);
 
@@ -232,7 +230,7 @@ public class MainActivity extends Activity
 		wallpaperDrawable = wallpaperManager.peekDrawable();
 		wallpaperInfo = wallpaperManager.getWallpaperInfo();
 
-		Uri.parse("android.resource://"+packageName+"/2131034112");
+		Uri.parse("android.resource://"+packageName+"/" + R.raw.deep);
 		System.out.println("@@RES..identifer..getResourceName ::"
 					+getResources().getResourceName(R.raw.deep) 
 					+",getResourceEntryName..::"
@@ -245,22 +243,18 @@ public class MainActivity extends Activity
 		// The copied clip.
 		String filePath = outputFile.getPath();
 		// Returns null if the file cannot be read as video.
-		Bitmap bMap = (Bitmap) ThumbnailUtils.createVideoThumbnail(filePath,
+		Bitmap bMap = ThumbnailUtils.createVideoThumbnail(filePath,
                 MediaStore.Video.Thumbnails.MICRO_KIND); //MICRO_KIND
 
 		System.out.println("@@BITMAP..."+bMap);
 
-		Drawable drawable_LIVE_WALL = new BitmapDrawable(bMap);
-
 				/*---Display images as the Live Wallpaper---*/
 				if(bMap == null){
-					Resources res = getResources();
-					Drawable drawable =res.getDrawable(R.drawable.main);
-					getWindow().setBackgroundDrawable(drawable);
+					getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.main));
 					System.out.println("@Null Wall res");
 				}
 				else{
-					getWindow().setBackgroundDrawable(drawable_LIVE_WALL);
+					getWindow().setBackgroundDrawable(new BitmapDrawable(bMap));
 					System.out.println("@res ");
 				}
 
